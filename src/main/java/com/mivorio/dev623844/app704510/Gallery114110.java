@@ -85,7 +85,7 @@ public class Gallery114110
     }
 
     @Override
-    protected final boolean isAdShown() {
+    protected final boolean isAdEnabled() {
     	return helper.isEnabled(this, "none");
     }
     
@@ -95,11 +95,11 @@ public class Gallery114110
     }
     
     @Override
-    protected final void initLayout() {
+    protected final void setLayout() {
         setContentView(R.layout.photo_index_main);
     }
 
-    private static boolean  wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private static boolean  wallpaperEnabled = !WallpaperSupport.isUnavailable();
     private static boolean       shareEnabled = true;
     
     private static FeatureFlags helper = new FeatureFlags();
@@ -165,7 +165,7 @@ public class Gallery114110
         recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
     
     @Override
@@ -203,7 +203,7 @@ public class Gallery114110
     public final void refreshAds() {
     	super.refreshAds();
     	
-    	AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    	AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
   @Override
@@ -241,11 +241,11 @@ public class Gallery114110
                       }
                     }
                   };
-                new android.support.v7.app.c.a(this)
-                  .b(msg)
-                  .a(msgClick)
-                  .b(msgClick)
-                  .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                  .setMessage(msg)
+                  .setPositiveButton(android.R.string.ok, msgClick)
+                  .setNegativeButton(android.R.string.cancel, msgClick)
+                  .create()
                   .show();
               }
               else {
@@ -362,7 +362,7 @@ public class Gallery114110
     if (wallpaperEnabled) {
       // Any SDK level 9 or above, or a device that requires it, goes through the system "set as"
       // chooser. The direct WallpaperManager stream is used otherwise.
-      if (Build.VERSION.SDK_INT >= 9 || DeviceQuirks.isChooserRequired()) {
+      if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsIntent()) {
         setWallpaperFromChooser(position);
       }
       else {
@@ -425,8 +425,8 @@ public class Gallery114110
 	            catch (ActivityNotFoundException e) {
 	            	// Reached only when no app handles ATTACH_DATA. A device-specific wallpaper
 	            	// screen is preferred, and the stream is set directly only when there is none.
-	            	if (DeviceQuirks.hasWallpaperFallback()) {
-	            		DeviceQuirks.openWallpaperFallback(this);
+	            	if (WallpaperHelper.hasFallback()) {
+	            		WallpaperHelper.startFallback(this);
 	            	}
 	            	else {
 		    	    

@@ -25,6 +25,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -148,7 +149,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initializeActivity();
+        initActionBar();
 
         // Caption state must be settled before the adapter exists, because getItem hands
         // captionsShown to every new fragment. A missing key defaults to true.
@@ -158,7 +159,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
             captionsShown = captionsAvailable;
         }
 
-        viewerSettings = ViewerSettings.create(this);
+        viewerSettings = ViewerSettings.getInstance(this);
 
         // Registered here and unregistered in onDestroy; the two calls must stay paired, since
         // unregistering a receiver that was never registered throws.
@@ -180,7 +181,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
             // -1 means the extra is absent, and the pager then stays on its first page.
             final int index = extras != null ? extras.getInt("index_position", -1) : -1;
             if (index != -1) {
-                pager.setCurrentPage(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
@@ -225,7 +226,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
                     is.close();
 
                     String fileAuthority = getPackageName() + ".provider";
-                    Uri shareFileUri = FileProviderWrapper.getUriForFile(
+                    Uri shareFileUri = FileProvider.getUriForFile(
                             getApplicationContext(), fileAuthority, file);
                     // Lets the receiving app open the content URI without any storage permission
                     // of its own.
@@ -290,7 +291,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // nop
     }
 
@@ -299,7 +300,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
      * the current caption state without animation.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         applyCaptionState(position, captionsShown, false);
         applyCaptionState(position + 1, captionsShown, false);
     }
@@ -309,7 +310,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
      * selected page.
      */
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.activeView = null;
         applyCaptionState(position, captionsShown, false);
     }
@@ -441,11 +442,11 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
         // argument.
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         alertBuilder
-                .b(message)
-                .a(onClickListener)
-                .b(onClickListener);
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener);
 
-        AlertDialog alert = alertBuilder.a();
+        AlertDialog alert = alertBuilder.create();
         alert.show();
     }
 

@@ -86,7 +86,7 @@ public abstract class InterstitialHelperBase {
     static boolean awaitingAudio;
     static Context appContext;
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
     /**
      * On Paused while awaitingAudio, stores the parcelable extra and clears the flag. valueOf
