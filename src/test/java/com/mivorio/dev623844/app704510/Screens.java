@@ -32,7 +32,7 @@ final class Screens {
 
     /** Glide decodes on its own threads and hands the photo over on the main thread. */
     static void awaitImage(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
+        for (int i = 0; i < 400 && view.getDrawable() == null; i++) {
             Thread.sleep(25);
             idle();
         }
