@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
 
@@ -52,17 +50,6 @@ public class GalleryTest {
 
     private View item(int position) {
         return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private Intent chooserTarget() {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
-    private File picture(String name) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Hummingbird Wallpaper/" + name);
     }
 
     @Test
@@ -101,7 +88,7 @@ public class GalleryTest {
     public void shareSendsAssetThroughProvider() throws Exception {
         item(3).performLongClick();
         Screens.clickContextMenuItem("Share");
-        Intent send = chooserTarget();
+        Intent send = Screens.chooserTarget(activity);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.mivorio.dev623844.app704510.provider.FileAssetProvider/"
@@ -117,12 +104,12 @@ public class GalleryTest {
         for (String name : new String[] {"wallpaper.jpg", "wallpaper1.jpg"}) {
             item(1).performLongClick();
             Screens.clickContextMenuItem("Set as wallpaper");
-            Intent attach = chooserTarget();
+            Intent attach = Screens.chooserTarget(activity);
             assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
             assertTrue(attach.getData().toString().startsWith(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
             assertArrayEquals(Screens.asset(app, "photo_green.jpg"),
-                    Screens.read(new FileInputStream(picture(name))));
+                    Screens.read(new FileInputStream(Screens.picture(name))));
         }
     }
 
@@ -144,7 +131,7 @@ public class GalleryTest {
         activity.onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(picture("wallpaper.jpg").exists());
+        assertFalse(Screens.picture("wallpaper.jpg").exists());
         assertNull(ShadowToast.getLatestToast());
     }
 

@@ -13,7 +13,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +29,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.Collections;
@@ -66,14 +64,8 @@ public class ViewerTest {
         return ((TextView) page(position).findViewById(R.id.title)).getText().toString();
     }
 
-    private Intent chooserTarget() {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
     private void assertSharesPhoto(String name) throws Exception {
-        Intent send = chooserTarget();
+        Intent send = Screens.chooserTarget(activity);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -139,10 +131,9 @@ public class ViewerTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open(2);
         shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
-        assertEquals(Intent.ACTION_ATTACH_DATA, chooserTarget().getAction());
-        File exported = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Hummingbird Wallpaper/wallpaper.jpg");
-        assertArrayEquals(Screens.asset(app, "photo_blue.jpg"), Screens.read(new FileInputStream(exported)));
+        assertEquals(Intent.ACTION_ATTACH_DATA, Screens.chooserTarget(activity).getAction());
+        assertArrayEquals(Screens.asset(app, "photo_blue.jpg"),
+                Screens.read(new FileInputStream(Screens.picture("wallpaper.jpg"))));
 
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         Screens.idle();
