@@ -348,7 +348,7 @@ public class Gallery114110
       R.array.Gallery114110_photo_files
     );
     String photo = photoFiles[position];
-    if (photoFiles[position] != "") {
+    if (!"".equals(photoFiles[position])) {
       photo = "Gallery114110/gallery_704510_623844_114110/" + photoFiles[position];
     }
     else {

@@ -265,7 +265,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
                 .getStringArray(R.array.Gallery114110_photo_files);
 
         if ((index >= 0) && (index < photo_files.length)
-                && photo_files[index] != "") {
+                && !"".equals(photo_files[index])) {
             StringBuilder sb = new StringBuilder();
             sb.append("Gallery114110").append("/").append("gallery_704510_623844_114110").append("/");
             sb.append(photo_files[index]);

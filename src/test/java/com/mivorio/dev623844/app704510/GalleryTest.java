@@ -99,6 +99,17 @@ public class GalleryTest {
     }
 
     @Test
+    public void blankPhotoEntrySharesAndSetsNothing() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.blankPhotoFile(activity, 3);
+        for (String title : new String[] {"Share", "Set as wallpaper"}) {
+            item(3).performLongClick();
+            Screens.clickContextMenuItem(title);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void wallpaperCopiesPhotoUnderFreeNameAndOffersAttachData() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (String name : new String[] {"wallpaper.jpg", "wallpaper1.jpg"}) {

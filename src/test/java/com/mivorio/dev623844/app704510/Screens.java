@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -75,6 +78,22 @@ final class Screens {
     static File picture(String name) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Hummingbird Wallpaper/" + name);
+    }
+
+    /** Blanks one photo file entry as a blank item comes from resources: its own empty string. */
+    static void blankPhotoFile(AppCompatActivity activity, final int index) {
+        final Resources real = activity.getResources();
+        ReflectionHelpers.setField(activity, "mResources",
+                new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+                    @Override
+                    public String[] getStringArray(int id) {
+                        String[] items = real.getStringArray(id);
+                        if (id == R.array.Gallery114110_photo_files) {
+                            items[index] = new String("");
+                        }
+                        return items;
+                    }
+                });
     }
 
     static byte[] read(InputStream in) throws IOException {

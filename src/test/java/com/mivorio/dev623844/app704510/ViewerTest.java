@@ -127,6 +127,16 @@ public class ViewerTest {
     }
 
     @Test
+    public void blankPhotoEntrySharesAndSetsNothing() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open(1);
+        Screens.blankPhotoFile(activity, 1);
+        shadowOf(activity).clickMenuItem(R.id.share);
+        shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void setAsWallpaperFromMenuExportsPhotoAndOffersAttachData() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open(2);
