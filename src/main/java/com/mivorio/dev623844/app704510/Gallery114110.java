@@ -372,9 +372,10 @@ public class Gallery114110
             // Set before setStream so the WallpaperReceiver can tell this change apart from one
             // made elsewhere. It is cleared again if the asset cannot be read.
             wallpaperPending = true;
-            InputStream is = getResources().getAssets().open(photo);
-            WallpaperManager wm = WallpaperManager.getInstance(this);
-            wm.setStream(is);
+            try (InputStream is = getResources().getAssets().open(photo)) {
+              WallpaperManager wm = WallpaperManager.getInstance(this);
+              wm.setStream(is);
+            }
             String msgFormat = getString(
               R.string.Gallery114110_activity_title
             );
@@ -434,10 +435,11 @@ public class Gallery114110
 			            	if (photo != "") {
 					    		try {
 			            			wallpaperPending = true;
-					    			InputStream		is = getResources().getAssets().open(photo);
-			            			WallpaperManager       wm = WallpaperManager.getInstance(this);
+					    			try (InputStream		is = getResources().getAssets().open(photo)) {
+			            				WallpaperManager       wm = WallpaperManager.getInstance(this);
 	
-		            	            wm.setStream(is);
+		            	            	wm.setStream(is);
+					    			}
 		                
 		            	            getString(R.string.Gallery114110_activity_title);
 			            		}
@@ -479,10 +481,14 @@ public class Gallery114110
         if (cursor != null && cursor.moveToFirst()) {
             final int  idColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             final int  imageId       = cursor.getInt(idColumnIndex);
+            cursor.close();
 
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
         }
-        else if (targetFile.exists()) {
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (targetFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

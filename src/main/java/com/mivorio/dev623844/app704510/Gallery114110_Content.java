@@ -211,19 +211,18 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
                 String shareFilename = String.valueOf(System.currentTimeMillis()) + extension;
                 File file = new File(getFilesDir(), shareFilename);
                 try {
-                    InputStream is = getAssets().open(photoPath);
                     byte[] buffer = new byte[1024];
                     int read;
-                    FileOutputStream fos = new FileOutputStream(file);
-                    while (true) {
-                        read = is.read(buffer, 0, buffer.length);
-                        if (read <= 0) {
-                            break;
+                    try (InputStream is = getAssets().open(photoPath);
+                            FileOutputStream fos = new FileOutputStream(file)) {
+                        while (true) {
+                            read = is.read(buffer, 0, buffer.length);
+                            if (read <= 0) {
+                                break;
+                            }
+                            fos.write(buffer, 0, read);
                         }
-                        fos.write(buffer, 0, read);
                     }
-                    fos.close();
-                    is.close();
 
                     String fileAuthority = getPackageName() + ".provider";
                     Uri shareFileUri = FileProvider.getUriForFile(
@@ -544,11 +543,12 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
                         // Set before the write so the broadcast that follows it is recognised. It
                         // is cleared again if opening the asset or writing throws.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(
-                                photoPath);
-                        WallpaperManager manager = WallpaperManager
-                                .getInstance(this);
-                        manager.setStream(is);
+                        try (InputStream is = getResources().getAssets().open(
+                                photoPath)) {
+                            WallpaperManager manager = WallpaperManager
+                                    .getInstance(this);
+                            manager.setStream(is);
+                        }
 
                         String text = getString(R.string.Gallery114110_activity_title);
                     } catch (IOException ex) {
@@ -599,9 +599,10 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
                                 if (photoPath != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream is = getResources().getAssets().open(photoPath);
-                                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(is);
+                                        try (InputStream is = getResources().getAssets().open(photoPath)) {
+                                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                                            manager.setStream(is);
+                                        }
 
                                         String btext = getString(R.string.Gallery114110_activity_title);
                                     } catch (IOException iex) {
@@ -648,6 +649,9 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
 
                 uri = context.getContentResolver().insert(queryUri, values);
             }
+        }
+        if (mediaCursor != null) {
+            mediaCursor.close();
         }
 
         return uri;
