@@ -457,6 +457,9 @@ public class Gallery114110
 	            	}
 	            }
             }
+            else {
+              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            }
       }
     }
   }
@@ -589,9 +592,10 @@ public class Gallery114110
   	        }
   		      catch(IOException		e)
   			    {
-  			    	// A failed copy is only logged. The Uri is still returned, so callers get a
-  			    	// path that may not hold the image.
+  			    	// A failed copy is logged and its partial file removed. The Uri is still
+  			    	// returned; the caller then finds no media entry and reports the failure.
   			    	e.printStackTrace();
+  			    	picturesFile.delete();
   				  }
   	      }
   	    }

@@ -567,7 +567,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
      * Exports the photo to public Pictures and resolves a MediaStore content URI for it. That URI
      * is then offered to a chooser for ACTION_ATTACH_DATA. If no activity handles the chooser,
      * WallpaperHelper's fallback is started. Without a fallback, the asset is written straight to
-     * WallpaperManager.
+     * WallpaperManager. Without a URI, for example when the export failed, a failure toast shows.
      */
     private void setWallpaperViaIntent(int index) {
         if (wallpaperSupported) {
@@ -615,6 +615,8 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -714,7 +716,8 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
                 if (resultFile != null) {
                     try {
                         // openFd works only for assets stored uncompressed in the package. A
-                        // compressed asset throws here, and the exception is only logged.
+                        // compressed asset throws here; the exception is logged, the partial file
+                        // removed, and the caller then finds no media URI and reports the failure.
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), resultFile);
 
                         // Asks the media scanner to index the new file so it shows up in gallery
@@ -723,6 +726,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(intent);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        resultFile.delete();
                     }
                 }
             }
