@@ -376,9 +376,6 @@ public class Gallery114110
               WallpaperManager wm = WallpaperManager.getInstance(this);
               wm.setStream(is);
             }
-            String msgFormat = getString(
-              R.string.Gallery114110_activity_title
-            );
           }
           catch(IOException e) {
             wallpaperPending = false;
@@ -418,8 +415,6 @@ public class Gallery114110
 	      			// NEW_TASK lets the chosen app start in its own task.
 	      			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	      			
-	            String msgFormat = getString(R.string.Gallery114110_activity_title);
-	            
 	            try {
 	            	startActivity(chooser);
 	            }
@@ -440,8 +435,6 @@ public class Gallery114110
 	
 		            	            	wm.setStream(is);
 					    			}
-		                
-		            	            getString(R.string.Gallery114110_activity_title);
 			            		}
 		            			catch(IOException		ioe)
 		            			{

@@ -549,8 +549,6 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
                                     .getInstance(this);
                             manager.setStream(is);
                         }
-
-                        String text = getString(R.string.Gallery114110_activity_title);
                     } catch (IOException ex) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -586,8 +584,6 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
                     Intent chooserIntent = Intent.createChooser(setWallpaperIntent, getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String text = getString(R.string.Gallery114110_activity_title);
-
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException ex) {
@@ -603,8 +599,6 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(is);
                                         }
-
-                                        String btext = getString(R.string.Gallery114110_activity_title);
                                     } catch (IOException iex) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
