@@ -362,7 +362,7 @@ public class Gallery114110
     if (wallpaperEnabled) {
       // Any SDK level 9 or above, or a device that requires it, goes through the system "set as"
       // chooser. The direct WallpaperManager stream is used otherwise.
-      if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsIntent()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsIntent()) {
         setWallpaperFromChooser(position);
       }
       else {
@@ -403,7 +403,7 @@ public class Gallery114110
             Uri contentUri = getMediaUri(this, f);
 
             if (contentUri != null) {
-                Intent     intent = new Intent("android.intent.action.ATTACH_DATA");
+                Intent     intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.setDataAndType(contentUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
                 // The read and write grants let the receiving app open the content Uri without
@@ -532,7 +532,7 @@ public class Gallery114110
           }
 
           File picturesFolder = null;
-          if (Build.VERSION.SDK_INT >= 8) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             picturesFolder = new File(
               Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES

@@ -536,7 +536,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
             // WallpaperManager is written directly only below API 9, and only when
             // WallpaperHelper.useSetAsIntent() is false. Every other case hands the photo to
             // another app.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsIntent()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useSetAsIntent()) {
                 photoPath = getPhotoPath(index);
                 if (photoPath != "") {
                     try {
@@ -680,7 +680,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
 
                 // getExternalStoragePublicDirectory exists from API 8; older devices build the
                 // same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                             , File.separator + "Hummingbird Wallpaper");
                 } else {
