@@ -249,9 +249,7 @@ public class Gallery114110
                   .show();
               }
               else {
-                // REQUEST_FILE_SAVE has the same value as PERMISSION_WRITE_EXTERNAL_STORAGE, so
-                // this result is routed to the same case as the rationale path.
-                ActivityCompat.requestPermissions(this, new String[]{perm}, REQUEST_FILE_SAVE);
+                ActivityCompat.requestPermissions(this, new String[]{perm}, PERMISSION_WRITE_EXTERNAL_STORAGE);
               }
             }
             else {
@@ -721,8 +719,6 @@ public class Gallery114110
   int pendingRequestCode;
 
   final private int PERMISSION_WRITE_EXTERNAL_STORAGE = 2;
-
-  final private int REQUEST_FILE_SAVE                 = 2;
 
   public static final class PhotoAdapter extends RecyclerView.Adapter {
     private final LayoutInflater inflater;
