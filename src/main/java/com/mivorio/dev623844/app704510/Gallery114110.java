@@ -86,7 +86,7 @@ public class Gallery114110
 
     @Override
     protected final boolean isAdEnabled() {
-    	return helper.isEnabled(this, "none");
+    	return featureFlags.isEnabled(this, "none");
     }
     
     @Override
@@ -102,7 +102,7 @@ public class Gallery114110
     private static boolean  wallpaperEnabled = !WallpaperSupport.isUnavailable();
     private static boolean       shareEnabled = true;
     
-    private static FeatureFlags helper = new FeatureFlags();
+    private static FeatureFlags featureFlags = new FeatureFlags();
 
 
 
