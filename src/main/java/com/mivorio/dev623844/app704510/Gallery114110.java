@@ -117,13 +117,13 @@ public class Gallery114110
         // onDestroy.
         registerReceiver(wallpaperReceiver, filter);
 
-        if (Gallery114110.this.styleId == -1) {
-        	Gallery114110.this.styleId = StyleHelper.resolveStyleId(this);
+        if (styleId == -1) {
+        	styleId = StyleHelper.resolveStyleId(this);
         }
         
         initActionBar();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -135,7 +135,7 @@ public class Gallery114110
         spanCount = display.getWidth() / columnWidth;
         // Round the column count up when the width does not divide evenly. For example, a
         // 1920x1080 screen gives a 360 width, 1920/360 = 5 and 5 < 5.33, so there are 6 columns.
-        if (spanCount < (double)display.getWidth() / (double)columnWidth) {
+        if (spanCount < (double)display.getWidth() / columnWidth) {
             spanCount++;
         }
         // Shrink the columns so the whole count fills the width exactly. In the 1920 example this
@@ -165,7 +165,7 @@ public class Gallery114110
         recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
     
     @Override
@@ -203,7 +203,7 @@ public class Gallery114110
     public final void refreshAds() {
     	super.refreshAds();
     	
-    	AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+    	AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
   @Override
@@ -276,7 +276,7 @@ public class Gallery114110
                   Intent.EXTRA_STREAM,
                   Uri.parse(
                     "content://com.mivorio.dev623844.app704510.provider.FileAssetProvider/"
-                      .concat(String.valueOf(path))
+                      .concat(path)
                   )
                 );
                 shareIntent = Intent.createChooser(
@@ -615,7 +615,7 @@ public class Gallery114110
     
     while (existsFile.exists()) {
         counter++;
-        fileStr = prefix + String.valueOf(counter) + ext;
+        fileStr = prefix + counter + ext;
         existsFile = new File(folder, fileStr);
     }
 
@@ -793,7 +793,7 @@ public class Gallery114110
         if (wallpaperEnabled || shareEnabled) {
           v.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+        thumbnail = v.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           // Each thumbnail is a square of the column width computed in onCreate.
           thumbnail.setLayoutParams(

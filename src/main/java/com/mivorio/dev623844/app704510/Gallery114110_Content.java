@@ -110,7 +110,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
     public final void refreshAds() {
         super.refreshAds();
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdConfig.AdPlacement.CONTENT);
     }
 
@@ -167,7 +167,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperChangedReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16dp converted to pixels for the current density, e.g. 32 px at density 2.0.
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 16, getResources().getDisplayMetrics());
@@ -185,7 +185,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdConfig.AdPlacement.CONTENT);
     }
 
@@ -208,7 +208,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
             String photoPath = getPhotoPath(photoIndex);
             if (photoPath != "") {
                 String extension = photoPath.substring(photoPath.lastIndexOf("."));
-                String shareFilename = String.valueOf(System.currentTimeMillis()) + extension;
+                String shareFilename = System.currentTimeMillis() + extension;
                 File file = new File(getFilesDir(), shareFilename);
                 try {
                     byte[] buffer = new byte[1024];
@@ -902,14 +902,13 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
 
             if (fragment != null) {
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) fragment;
                 WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
 
                 if (fragmentRef != null) {
                     fragmentRef.clear();
                 }
 
-                fragmentRef = new WeakReference<>(photoViewerFragment);
+                fragmentRef = new WeakReference<>(fragment);
                 fragmentRefs.put(position, fragmentRef);
             }
 

@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment {
             viewerSettings = ViewerSettings.getInstance(inflater.getContext());
         }
         String photoFile = args.getString(ARG_PHOTO_FILE);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(photoFile);
         BitmapDrawable drawable = viewerSettings.loadDrawable(photoFile, new ThumbnailCallback(photo, photoFile));
         if (drawable != null) {
