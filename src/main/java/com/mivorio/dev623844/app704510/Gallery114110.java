@@ -263,30 +263,27 @@ public class Gallery114110
           
         case 3: //Share
           if (shareEnabled) {
-            Intent shareIntent = null;
-            if (shareEnabled) {
-              shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-              shareIntent.setType("image/jpeg");
-  
-              // The asset-relative path is appended to the provider authority. An empty path means
-              // the array entry is blank, and then nothing is started.
-              String path = getPhotoPath(position);
-              if (path != "") {
-                shareIntent.putExtra(
-                  Intent.EXTRA_STREAM,
-                  Uri.parse(
-                    "content://com.mivorio.dev623844.app704510.provider.FileAssetProvider/"
-                      .concat(path)
-                  )
-                );
-                shareIntent = Intent.createChooser(
-                  shareIntent,
-                  getString(R.string.share_using)
-                );
-              }
-              else {
-                shareIntent = null;
-              }
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
+
+            // The asset-relative path is appended to the provider authority. An empty path means
+            // the array entry is blank, and then nothing is started.
+            String path = getPhotoPath(position);
+            if (path != "") {
+              shareIntent.putExtra(
+                Intent.EXTRA_STREAM,
+                Uri.parse(
+                  "content://com.mivorio.dev623844.app704510.provider.FileAssetProvider/"
+                    .concat(path)
+                )
+              );
+              shareIntent = Intent.createChooser(
+                shareIntent,
+                getString(R.string.share_using)
+              );
+            }
+            else {
+              shareIntent = null;
             }
             if (shareIntent != null) {
               startActivity(shareIntent);
