@@ -265,10 +265,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
 
         if ((index >= 0) && (index < photo_files.length)
                 && !"".equals(photo_files[index])) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("Gallery114110").append("/").append("gallery_704510_623844_114110").append("/");
-            sb.append(photo_files[index]);
-            result = sb.toString();
+            result = "Gallery114110/gallery_704510_623844_114110/" + photo_files[index];
         }
 
         return result;
@@ -740,8 +737,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
             resultFile = new File(destinationDir, fileName);
         }
 
-        result = new StringBuilder("file://").append(destinationDir)
-                .append(File.separator).append(fileName).toString();
+        result = "file://" + destinationDir + File.separator + fileName;
 
         return result;
     }
@@ -862,10 +858,7 @@ public class Gallery114110_Content extends MivorioActivity implements ViewPager.
                 String[] photoCaptions = resources.getStringArray(R.array.Gallery114110_photo_captions);
 
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("Gallery114110").append("/").append("gallery_704510_623844_114110").append("/");
-                    sb.append(photoFiles[position]);
-                    String photoFile = sb.toString();
+                    String photoFile = "Gallery114110/gallery_704510_623844_114110/" + photoFiles[position];
                     String title = photoTitles[position];
                     String caption = photoCaptions[position];
 
